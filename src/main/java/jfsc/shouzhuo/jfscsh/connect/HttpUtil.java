@@ -30,7 +30,7 @@ public class HttpUtil {
 		HttpClient client = getHttpConnectionManager();
 		HttpEntity ety = null;
 		try {
-			String urlN = "http://203.0.113.10/jfsc/action";
+			String urlN = System.getProperty("jfsc.server", "http://203.0.113.10/jfsc/action");
 			HttpPost httpRequest = new HttpPost(urlN);
 			if (req.obj.toString() != null
 					&& req.obj.toString().length() > 0) {

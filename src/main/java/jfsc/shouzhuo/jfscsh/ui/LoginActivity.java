@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
             this.obj.setUrl(obj.getString("url"));
         }
         Date date = new Date(obj.getLong("timestamp"));
-        this.obj.setMonth(date.getMonth());
+        this.obj.setMonth(date.getMonth() + 1);
         MainActivity.obj = this.obj;
         next();
     }
