@@ -42,7 +42,7 @@ public class MainApplication extends Application{
 		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.tasksProcessingOrder(QueueProcessingType.LIFO)	//设置图片下载和显示的工作队列排序
 		.diskCacheFileCount(300)	//缓存的文件数量
-		.diskCache(new UnlimitedDiskCache(getExternalCacheDir()))	//自定义缓存路径
+		.diskCache(new UnlimitedDiskCache(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()))	//自定义缓存路径
 		.defaultDisplayImageOptions(option)
 		.imageDownloader(new BaseImageDownloader(this,50*1000,30*1000))	//connectTimeout（50s）,readTimeout(30s)超时时间
 		.writeDebugLogs().build();	//开启debug

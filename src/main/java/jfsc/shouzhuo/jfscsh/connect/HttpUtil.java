@@ -13,6 +13,7 @@ import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -30,7 +31,7 @@ public class HttpUtil {
 		HttpClient client = getHttpConnectionManager();
 		HttpEntity ety = null;
 		try {
-			String urlN = System.getProperty("jfsc.server", "http://203.0.113.10/jfsc/action");
+			String urlN = System.getProperty("jfsc.server", "https://203.0.113.10/jfsc/action");
 			HttpPost httpRequest = new HttpPost(urlN);
 			if (req.obj.toString() != null
 					&& req.obj.toString().length() > 0) {
@@ -45,12 +46,24 @@ public class HttpUtil {
 				String back = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
 				req.end(back);
+			} else {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				error(req, "" + response.getStatusLine().getStatusCode());
 			}
 			ety.consumeContent();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error(req, "-1");
 		}
+	}
+
+	private static void error(Req req, String status) {
+		req.Status = status;
+		req.Error = "网络连接失败";
+		req.context.ErrorBack(req);
 	}
 
 	public static HttpClient getHttpConnectionManager() {
@@ -70,6 +83,8 @@ public class HttpUtil {
 			SchemeRegistry schReg = new SchemeRegistry();
 			schReg.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
+			schReg.register(new Scheme("https", SSLSocketFactory
+					.getSocketFactory(), 443));
 
 			connectionManager = new ThreadSafeClientConnManager(params, schReg);
 		}

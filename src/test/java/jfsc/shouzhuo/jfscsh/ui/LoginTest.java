@@ -1,15 +1,26 @@
 package jfsc.shouzhuo.jfscsh.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import jfsc.shouzhuo.jfscsh.MainApplication;
 import jfsc.shouzhuo.jfscsh.R;
+import jfsc.shouzhuo.jfscsh.base.BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
@@ -18,6 +29,20 @@ public class LoginTest extends AppTest {
         Activity activity = launch();
         assertTrue(activity instanceof LoginActivity);
         assertTrue(activity.findViewById(R.id.username).isShown());
+    }
+
+    /** A device without external storage. */
+    public static class NoExternalStorage extends MainApplication {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(application = NoExternalStorage.class)
+    public void startsWithoutExternalStorage() throws Exception {
+        assertTrue(launch() instanceof LoginActivity);
     }
 
     @Test
@@ -40,6 +65,34 @@ public class LoginTest extends AppTest {
         assertToast("密码不能为空");
         Activity login = typeLogin("shop01", "wrong");
         assertToast("用户名或密码错误");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRequestsEndWithAnError() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 5);
+            exchange.getResponseBody().write("error".getBytes());
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("jfsc.server", "http://127.0.0.1:" + broken.getAddress().getPort() + "/jfsc/action");
+        BaseActivity login = (BaseActivity) launch();
+        type(login, R.id.username, "shop01");
+        type(login, R.id.password, "123456");
+        // more replies than the connections kept for one server
+        for (int i = 0; i < 3; i++) {
+            click(login, R.id.ok);
+            await(() -> !login.pd.isShowing());
+            assertFalse(login.pd.isShowing());
+        }
+        assertToast("网络连接失败");
+        broken.stop(0);
+        ShadowToast.reset();
+        click(login, R.id.ok);
+        assertToast("网络连接失败");
+        assertFalse(login.pd.isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
