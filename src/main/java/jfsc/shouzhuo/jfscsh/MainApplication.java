@@ -3,6 +3,8 @@ package jfsc.shouzhuo.jfscsh;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import java.io.File;
+
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -31,6 +33,7 @@ public class MainApplication extends Application{
 		.considerExifParams(true)
 		.resetViewBeforeLoading(true)	//设置图片在下载前是否重置，复位
 		.build();
+		File cacheDir = getExternalCacheDir();
 		//初始化
 		imgConfig = new ImageLoaderConfiguration.Builder(this)
 		.threadPoolSize(3)//线程池内加载数量
@@ -42,7 +45,7 @@ public class MainApplication extends Application{
 		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.tasksProcessingOrder(QueueProcessingType.LIFO)	//设置图片下载和显示的工作队列排序
 		.diskCacheFileCount(300)	//缓存的文件数量
-		.diskCache(new UnlimitedDiskCache(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()))	//自定义缓存路径
+		.diskCache(new UnlimitedDiskCache(cacheDir != null ? cacheDir : getCacheDir()))	//自定义缓存路径
 		.defaultDisplayImageOptions(option)
 		.imageDownloader(new BaseImageDownloader(this,50*1000,30*1000))	//connectTimeout（50s）,readTimeout(30s)超时时间
 		.writeDebugLogs().build();	//开启debug
