@@ -51,7 +51,7 @@ public class myDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private myDialog.ClickListener clickListener = new ClickListener() {
+    private ClickListener clickListener = new ClickListener() {
         @Override
         public void comform() {
             myDialog.this.dismiss();
@@ -63,7 +63,7 @@ public class myDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public void setClickListener(myDialog.ClickListener clickListener) {
+    public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
