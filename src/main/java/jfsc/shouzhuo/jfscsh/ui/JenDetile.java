@@ -119,7 +119,7 @@ public class JenDetile extends BaseActivity implements View.OnClickListener {
             List<order> l = new ArrayList<order>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject order = array.getJSONObject(i);
-                JenDetile.order o = new order();
+                order o = new order();
                 if (order.has("introduction")) {
                     o.setIntroduction(order.getLong("introduction"));
                 }
