@@ -54,7 +54,7 @@ public class BaseActivity extends Activity implements UIInterface {
 
 	@Override
 	public void back() {
-		BaseActivity.this.finish();
+		finish();
 
 	}
 
