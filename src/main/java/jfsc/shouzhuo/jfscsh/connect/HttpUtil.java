@@ -2,7 +2,6 @@ package jfsc.shouzhuo.jfscsh.connect;
 
 import android.content.Context;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
@@ -29,15 +28,15 @@ public class HttpUtil {
 
 	public static void sendPostBody(final Context context, final Req req) {
 		HttpClient client = getHttpConnectionManager();
-		HttpEntity ety = null;
+		StringEntity ety = null;
 		try {
 			String urlN = System.getProperty("jfsc.server", "https://203.0.113.10/jfsc/action");
 			HttpPost httpRequest = new HttpPost(urlN);
 			if (req.obj.toString() != null
 					&& req.obj.toString().length() > 0) {
 				ety = new StringEntity(req.obj.toString(), HTTP.UTF_8);
-				((StringEntity) ety).setContentType("application/json");
-				((StringEntity) ety).setContentEncoding("UTF-8");
+				ety.setContentType("application/json");
+				ety.setContentEncoding("UTF-8");
 				httpRequest.setEntity(ety);
 			}
 
